@@ -32,12 +32,13 @@ public interface CGraphics {
     public int getHeight();
     public void drawBitmap(Bitmap Bit, int PosX, int PosY);
 	/**
-	 * These overloads take a target size and a Matrix, plus an optional Paint or alpha.
+	 * These overloads draw the srcWidth by srcHeight region starting at srcX, srcY through the
+	 * Matrix and then at x, y, plus an optional Paint or alpha.
 	 */
-	public void drawPixmap(CPixmap pixmap, int x, int y, int dstWidth,
-		int dstHeight, Matrix MatrixPX, Paint PaintPX);
-	public void drawPixmap(CPixmap pixmap, int x, int y, int dstWidth,
-			int dstHeight, Matrix MatrixPX);
-	public void drawPixmap(CPixmap pixmap, int x, int y, int dstWidth,
-			int dstHeight, Matrix MatrixPX, int alpha);
+	public void drawPixmap(CPixmap pixmap, int x, int y, int srcX, int srcY,
+		int srcWidth, int srcHeight, Matrix MatrixPX, Paint PaintPX);
+	public void drawPixmap(CPixmap pixmap, int x, int y, int srcX, int srcY,
+			int srcWidth, int srcHeight, Matrix MatrixPX);
+	public void drawPixmap(CPixmap pixmap, int x, int y, int srcX, int srcY,
+			int srcWidth, int srcHeight, Matrix MatrixPX, int alpha);
 }

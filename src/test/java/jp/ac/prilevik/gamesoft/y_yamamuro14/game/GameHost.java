@@ -1,0 +1,160 @@
+package jp.ac.prilevik.gamesoft.y_yamamuro14.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import jp.ac.prilevik.gamesoft.y_yamamuro14.framework.CScreen;
+import jp.ac.prilevik.gamesoft.y_yamamuro14.framework.impl.CAndroidFastRenderView;
+import jp.ac.prilevik.gamesoft.y_yamamuro14.framework.impl.CAndroidGame;
+
+/**
+ * The host's part of a run under Robolectric: a new process's start state, media info for
+ * MediaPlayer, an accelerometer, the launched activity, and a user's taps, drags, tilts and keys.
+ */
+public class GameHost {
+    public ActivityController<SnowSphereMainActivity> controller;
+    public SnowSphereMainActivity activity;
+    Sensor accelerometer;
+    Thread clock;
+
+    /** Starts the app as a new process would, and waits until the intro shows. */
+    public static GameHost launch() {
+        // Statics outlive a test under Robolectric; a new process starts with these values.
+        CAndroidFastRenderView.screenChangeLock = 0;
+        CAndroidFastRenderView.FirstRunFlag = false;
+        CAndroidFastRenderView.setScreenFlag = 0;
+        CAndroidFastRenderView.HelloLock = false;
+        CAndroidGame.NowScreen = 0;
+        CGameScreen.ActionState = CGameScreen.MOVIE;
+        CTitleScreen.LoadInitFlag = false;
+        CTitleScreen.MusicLock = false;
+        CTitleScreen.VibeLock = false;
+        CTitleScreen.RemainingPresents = 0;
+        CSnowMan.FaceID = 0;
+        CSnowMan.HaveFace = 0;
+
+        GameHost host = new GameHost();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        host.accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(host.accelerometer);
+        // The device's clock runs in real time; Robolectric's stands still until it is moved.
+        host.clock = new Thread(() -> {
+            try {
+                while (true) {
+                    Thread.sleep(5);
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+                }
+            } catch (InterruptedException e) {
+                // closed
+            }
+        });
+        host.clock.start();
+        host.controller = Robolectric.buildActivity(SnowSphereMainActivity.class).setup();
+        host.activity = host.controller.get();
+        host.waitFor(() -> host.screen() instanceof CTitleAnimationScreen);
+        return host;
+    }
+
+    public CScreen screen() {
+        return activity.getCurrentScreen();
+    }
+
+    public View view() {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Waits up to 20 s, frames running at their own pace. */
+    public void waitFor(BooleanSupplier condition) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i > 1000)
+                throw new AssertionError("timed out on " + screen().getClass().getSimpleName());
+            sleep(20);
+        }
+    }
+
+    /** Lets the game run for the given time. */
+    public void sleep(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    public void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Taps, then waits until the screen of the given class shows and the wipe is over. */
+    public void tapTo(int x, int y, Class<? extends CScreen> next) {
+        tap(x, y);
+        waitFor(() -> next.isInstance(screen()) && CAndroidFastRenderView.screenChangeLock == 0);
+    }
+
+    public void tilt(float x, float y) {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {x, y, 9.8f})
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+    }
+
+    public void back() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Leaves the app as Home would, and comes back. */
+    public void leaveAndReturn() {
+        controller.pause().stop();
+        controller.restart().resume();
+    }
+
+    public void close() {
+        controller.pause().stop().destroy();
+        clock.interrupt();
+    }
+
+    public void saveScreen(File file) throws IOException {
+        ScreenShadow display = Shadow.extract(view());
+        Bitmap copy = display.screen.copy(Bitmap.Config.ARGB_8888, false);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            copy.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
