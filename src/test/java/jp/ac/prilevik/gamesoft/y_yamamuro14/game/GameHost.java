@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -59,7 +58,8 @@ public class GameHost {
         CSnowMan.HaveFace = 0;
 
         GameHost host = new GameHost();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Tracks last an hour, so no playback events fall due while a test runs.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         host.accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -92,8 +92,12 @@ public class GameHost {
 
     /** Waits up to 20 s, frames running at their own pace. */
     public void waitFor(BooleanSupplier condition) {
+        waitFor(condition, 20);
+    }
+
+    public void waitFor(BooleanSupplier condition, int seconds) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i > 1000)
+            if (i > seconds * 50)
                 throw new AssertionError("timed out on " + screen().getClass().getSimpleName());
             sleep(20);
         }
@@ -101,7 +105,6 @@ public class GameHost {
 
     /** Lets the game run for the given time. */
     public void sleep(long millis) {
-        shadowOf(Looper.getMainLooper()).idle();
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
@@ -121,10 +124,58 @@ public class GameHost {
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
-    /** Taps, then waits until the screen of the given class shows and the wipe is over. */
+    /** Taps, then waits until a new screen of the given class shows and the wipe is over. */
     public void tapTo(int x, int y, Class<? extends CScreen> next) {
+        CScreen before = screen();
         tap(x, y);
-        waitFor(() -> next.isInstance(screen()) && CAndroidFastRenderView.screenChangeLock == 0);
+        waitFor(() -> screen() != before && next.isInstance(screen())
+                && CAndroidFastRenderView.screenChangeLock == 0);
+    }
+
+    /** From the intro to the title, ready for taps. */
+    public void toTitle() {
+        tapTo(160, 240, CTitleScreen.class);
+        waitFor(() -> CTitleScreen.frameCounter > 12);
+    }
+
+    /** From the intro to a run in play, the movie skipped. */
+    public void startGame() {
+        toTitle();
+        tapTo(160, 257, CGameScreen.class);
+        tap(160, 240);
+        waitFor(() -> CGameScreen.ActionState == CGameScreen.GAME);
+    }
+
+    /** Stops the render loop, so that the test steps the current screen's frames itself. */
+    public void freeze() {
+        ((CAndroidFastRenderView) view()).pause();
+    }
+
+    public void thaw() {
+        ((CAndroidFastRenderView) view()).resume();
+    }
+
+    /** Steps frames until the condition holds, at most limit frames. */
+    public void stepUntil(BooleanSupplier condition, int limit) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i > limit)
+                throw new AssertionError("not reached in " + limit + " frames");
+            step(1);
+        }
+    }
+
+    public void step(int frames) {
+        for (int i = 0; i < frames; i++) {
+            screen().update(1 / 30f);
+            screen().present(1 / 30f);
+        }
+    }
+
+    /** Puts an object rows cells below the snowball's foot, in its column. */
+    public static void put(int rows, int chip) {
+        int row = (int) ((CSnowMan.pointerY + 52 * CSnowMan.scale) / 80) + rows;
+        int column = (int) ((CSnowMan.pointerX + 32 * CSnowMan.scale) / 80);
+        CStageManager.mapdataObject[row][column] = (byte) chip;
     }
 
     public void tilt(float x, float y) {
