@@ -103,6 +103,13 @@ public class GameHost {
         }
     }
 
+    /** Waits until the screen has shown the given number of new frames. */
+    public void frames(int count) {
+        ScreenShadow display = Shadow.extract(view());
+        int until = display.posted + count;
+        waitFor(() -> display.posted >= until);
+    }
+
     /** Lets the game run for the given time. */
     public void sleep(long millis) {
         try {
@@ -176,6 +183,19 @@ public class GameHost {
         int row = (int) ((CSnowMan.pointerY + 52 * CSnowMan.scale) / 80) + rows;
         int column = (int) ((CSnowMan.pointerX + 32 * CSnowMan.scale) / 80);
         CStageManager.mapdataObject[row][column] = (byte) chip;
+    }
+
+    /** From a frozen run: rolls the snowball into a rock too big for it, then runs on. */
+    public void crash() {
+        CSnowMan.pointerX = 1250;
+        CSnowMan.scale = 0.5f;
+        put(1, CStageManager.ROCK);
+        stepUntil(() -> CGameScreen.ActionState == CGameScreen.GAME_OVER, 60);
+        thaw();
+    }
+
+    public int pixel(int x, int y) {
+        return ((ScreenShadow) Shadow.extract(view())).screen.getPixel(x, y);
     }
 
     public void tilt(float x, float y) {

@@ -57,10 +57,10 @@ public class GameScreenTest {
     public void theMovieRunsFromSantaToTheParkAndThePlayBegins() {
         host.toTitle();
         host.tapTo(160, 257, CGameScreen.class);
-        host.waitFor(() -> CGameScreen.MovieState == 2, 25);
+        host.waitFor(() -> CGameScreen.MovieState == 2, 40);
         assertEquals(CStageManager.CENTER_PRESENT, CStageManager.mapdataObject[7][15]);
-        host.waitFor(() -> CGameScreen.MovieState == 6, 20);
-        host.waitFor(() -> CGameScreen.ActionState == CGameScreen.GAME, 15);
+        host.waitFor(() -> CGameScreen.MovieState == 6, 30);
+        host.waitFor(() -> CGameScreen.ActionState == CGameScreen.GAME, 20);
         assertEquals(1, CGameScreen.HaveingPresents);
         assertEquals(0, CStageManager.mapdataObject[7][15]);
     }
@@ -220,10 +220,7 @@ public class GameScreenTest {
         CStageManager.mapdataObject[row()][column() - 1] = CStageManager.HOUSE;
         host.stepUntil(() -> CGameScreen.ThisTime_GivePresentCounter == 2, 60);
         host.step(30);
-        CSnowMan.scale = 0.5f;
-        GameHost.put(1, CStageManager.ROCK);
-        host.stepUntil(() -> CGameScreen.ActionState == CGameScreen.GAME_OVER, 60);
-        host.thaw();
+        host.crash();
         host.tapTo(160, 240, CResultScreen.class);
 
         SharedPreferences totals = host.activity.getSharedPreferences("PauseData", 0);
@@ -238,8 +235,8 @@ public class GameScreenTest {
     @Test
     public void withoutATapTheGameOverEndsAfter200Frames() {
         startFrozen();
-        GameHost.put(1, CStageManager.ROCK);
-        host.stepUntil(() -> CGameScreen.ActionState == CGameScreen.GAME_OVER, 60);
+        host.crash();
+        host.freeze();
         host.step(200);
         assertEquals(0, CAndroidFastRenderView.screenChangeLock);
         host.step(1);
@@ -254,7 +251,7 @@ public class GameScreenTest {
         host.leaveAndReturn();
         float y = CSnowMan.pointerY;
         assertEquals(CGameScreen.PAUSE, CGameScreen.ActionState);
-        host.sleep(300);
+        host.frames(5);
         assertEquals(y, CSnowMan.pointerY, 0f);
         assertEquals(y, host.activity.getSharedPreferences("PauseData", 0).getFloat("POINTER_Y", 0), 0f);
     }

@@ -25,6 +25,7 @@ public class ScreenShadow extends ShadowSurfaceView {
             return true;
         }
     };
+    volatile int posted;
     final SurfaceHolder holder = new FakeSurfaceHolder() {
         @Override
         public Surface getSurface() {
@@ -34,6 +35,11 @@ public class ScreenShadow extends ShadowSurfaceView {
         @Override
         public Canvas lockCanvas() {
             return new Canvas(screen);
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            posted++;
         }
     };
 

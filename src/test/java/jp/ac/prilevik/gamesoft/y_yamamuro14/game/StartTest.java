@@ -9,7 +9,6 @@ import android.graphics.Color;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
 
@@ -28,8 +27,8 @@ public class StartTest {
         // The intro reveals the logo behind the rolling snowman.
         CTitleAnimationScreen intro = (CTitleAnimationScreen) host.screen();
         host.waitFor(() -> intro.SnowBallX > 150);
-        host.sleep(100);
-        int pixel = ((ScreenShadow) Shadow.extract(host.view())).screen.getPixel(10, 400);
+        host.frames(2);
+        int pixel = host.pixel(10, 400);
         assertTrue(Math.abs(Color.red(pixel) - 0xF8) < 8 && Math.abs(Color.blue(pixel) - 0xD0) < 8);
 
         host.tapTo(160, 240, CTitleScreen.class);
