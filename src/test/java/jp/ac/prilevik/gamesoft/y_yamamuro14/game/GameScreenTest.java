@@ -47,6 +47,13 @@ public class GameScreenTest {
         return (int) ((CSnowMan.pointerX + 32 * CSnowMan.scale) / 80);
     }
 
+    /** Rolls into a house just below with the given presents held, until they are delivered. */
+    void deliver(int presents) {
+        CGameScreen.HaveingPresents = presents;
+        CStageManager.mapdataObject[row()][column() - 1] = CStageManager.HOUSE;
+        host.stepUntil(() -> CGameScreen.ThisTime_GivePresentCounter == presents, 60);
+    }
+
     byte[][] stageObjects(int stage) {
         byte[][] map = new byte[200][32];
         CSettings.LoadStage(host.activity.getFileIO(), "MapData/Stage" + stage + "_Object.dat", map);
@@ -146,9 +153,7 @@ public class GameScreenTest {
     @Test
     public void deliveringPresentsStartsAFeverThatEndsWithTheObjectsBack() {
         startFrozen();
-        CGameScreen.HaveingPresents = 2;
-        CStageManager.mapdataObject[row()][column() - 1] = CStageManager.HOUSE;
-        host.stepUntil(() -> CGameScreen.ThisTime_GivePresentCounter == 2, 60);
+        deliver(2);
         assertTrue(CDrawGame.ThankYouCutInFlag);
         host.stepUntil(() -> CGameScreen.FeverFlag == 1, 5);
         host.step(25);
@@ -216,9 +221,7 @@ public class GameScreenTest {
     @Test
     public void gameOverLeadsToTheResultAndAddsTheRunToTheTotals() {
         startFrozen();
-        CGameScreen.HaveingPresents = 2;
-        CStageManager.mapdataObject[row()][column() - 1] = CStageManager.HOUSE;
-        host.stepUntil(() -> CGameScreen.ThisTime_GivePresentCounter == 2, 60);
+        deliver(2);
         host.step(30);
         host.crash();
         host.tapTo(160, 240, CResultScreen.class);
@@ -273,9 +276,8 @@ public class GameScreenTest {
             host.step(1);
             assertEquals(c[1], CGameScreen.AddScoreRate, 0.001f);
         }
-        CGameScreen.HaveingPresents = 3;
-        CStageManager.mapdataObject[row()][column() - 1] = CStageManager.HOUSE;
-        host.stepUntil(() -> CGameScreen.FeverFlag == 1, 60);
+        deliver(3);
+        host.stepUntil(() -> CGameScreen.FeverFlag == 1, 5);
         CSnowMan.scale = 2.1f;
         host.step(1);
         assertEquals(7.5f, CGameScreen.AddScoreRate, 0.001f);
