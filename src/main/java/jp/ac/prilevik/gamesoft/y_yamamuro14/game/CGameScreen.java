@@ -326,7 +326,7 @@ public class CGameScreen extends CScreen{
 				GameOverCounter++;
 				
 				//音出力
-				if (GameOverBlackAlpha == 0) {
+				if (GameOverBlackAlpha == 0 && (CSettings.soundEnabled == true) && (CTitleScreen.MusicLock == false)) {
 					CAssets.GameOver.play(1.0f);
 				}
 
@@ -1157,8 +1157,8 @@ public class CGameScreen extends CScreen{
 			g.drawPixmap(CAssets.Number, ToTheRightUI +187, 10, Integer.parseInt(StrRate.substring(1, 2))*46, 0, 46, 46);
 			g.drawPixmap(CAssets.Number, ToTheRightUI +224, 10, Integer.parseInt(StrRate.substring(2, 3))*46, 46, 46, 46);
 		} else {
-			g.drawPixmap(CAssets.Number, ToTheRightUI +187, 10, Integer.parseInt(StrRate.substring(1, 2))*46, 92, 46, 46);
-			g.drawPixmap(CAssets.Number, ToTheRightUI +224, 10, Integer.parseInt(StrRate.substring(2, 3))*46, 92, 46, 46);
+			g.drawPixmap(CAssets.Number, ToTheRightUI +187, 10, Integer.parseInt(StrRate.substring(StrRate.length() - 2, StrRate.length() - 1))*46, 92, 46, 46);
+			g.drawPixmap(CAssets.Number, ToTheRightUI +224, 10, Integer.parseInt(StrRate.substring(StrRate.length() - 1))*46, 92, 46, 46);
 		}
 		
 		g.reconstituteMatrix(mtx);

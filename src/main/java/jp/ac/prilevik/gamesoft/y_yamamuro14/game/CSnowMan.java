@@ -180,7 +180,7 @@ public class CSnowMan {
 			moveVectorX = BASE_MAX_MOVE_VECTOR + scale * 1.7f;
 		}
 		if (moveVectorY < -3) {
-			moveVectorY = -1;
+			moveVectorY = -3;
 		}
 
 		if (moveVectorY > BASE_MAX_MOVE_VECTOR + scale * 1.7f) {

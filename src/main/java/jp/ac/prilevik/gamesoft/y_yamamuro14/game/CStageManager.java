@@ -103,6 +103,7 @@ public class CStageManager {
 	private static boolean StageChangeFirstLock; 
 
 	static int HitData; //各種あたり判定の当たった記録を残す
+	static int[] HitCount = new int[MAX_CHIP]; //1フレームで取ったアイテムの種類ごとの数
 
 	static int ItemChangeAnimation;
 	
@@ -427,9 +428,10 @@ public class CStageManager {
 	//当たり判定処理
 	public static void HitCheckProc(float pointerX, float pointerY) {
 		scale = CSnowMan.scale;
-		// HitData is rebuilt from zero on every call. Each kind sets one bit, so touching two
-		// bells of the same kind in one frame counts once.
+		// HitData and HitCount are rebuilt from zero on every call. Each kind sets one bit, and
+		// HitCount keeps how many of each item were taken, so two bells in one frame count twice.
 		HitData = 0;
+		java.util.Arrays.fill(HitCount, 0);
 		// Scans a 6 x 6 block starting one cell up and left of the pointer's cell. For example,
 		// pointer (200, 1000) scans columns 1 to 6 and rows 11 to 16. Cells outside the 200 x 32
 		// map are skipped.
@@ -512,6 +514,7 @@ public class CStageManager {
 								
 								//鐘へアクセス可
 								if (ChipName == BRONZE_BELL || ChipName == BELL || ChipName == BIG_BELL || ChipName == PRESENT) {
+									HitCount[ChipName]++;
 									// Takes the first free of the 20 popup slots. If all are busy,
 									// no popup is shown, but the map cell is still cleared and the
 									// sound still plays.
@@ -708,16 +711,16 @@ public class CStageManager {
 		}
 
 		if((HitData & BRONZE_BELL_ACCESS) == BRONZE_BELL_ACCESS)
-		CGameScreen.Score += 35*CGameScreen.AddScoreRate;
+		CGameScreen.Score += (int)(35*CGameScreen.AddScoreRate) * HitCount[BRONZE_BELL];
 
 		if((HitData & BELL_ACCESS) == BELL_ACCESS)
-		CGameScreen.Score += 100*CGameScreen.AddScoreRate;
+		CGameScreen.Score += (int)(100*CGameScreen.AddScoreRate) * HitCount[BELL];
 
 		if((HitData & BIG_BELL_ACCESS) == BIG_BELL_ACCESS)
-		CGameScreen.Score += 800*CGameScreen.AddScoreRate;
+		CGameScreen.Score += (int)(800*CGameScreen.AddScoreRate) * HitCount[BIG_BELL];
 
 		if((HitData & PRESENT_ACCESS) == PRESENT_ACCESS)
-		CGameScreen.HaveingPresents ++;
+		CGameScreen.HaveingPresents += HitCount[PRESENT];
 
 		if ((HitData & HOUSE_ACCESS) == HOUSE_ACCESS) {
 			SendToHouseInit();

@@ -386,8 +386,8 @@ public class CTitleScreen extends CScreen {
 	public void resume() {
 		MusicLock = preference.getBoolean("OPTION_MUSIC", false);
 		VibeLock = preference.getBoolean("OPTION_VIBE", false);
-		// Presents and owned faces load only once per process; later resumes keep the in-memory
-		// values.
+		// Presents load only once per process; later resumes keep the in-memory count. Owned faces
+		// are read again below from HAVE_FACE, which CCharaChangeScreen saves when it pauses.
 		if (LoadInitFlag == false) {
 			RemainingPresents = preference.getInt("OPTION_REMAINING_PRESENT", 0);
 			CSnowMan.HaveFace = preference.getInt("OPTION_HAVE_FACE", 0);

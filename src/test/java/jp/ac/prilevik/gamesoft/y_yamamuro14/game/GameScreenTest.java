@@ -123,6 +123,19 @@ public class GameScreenTest {
             assertEquals(0, CStageManager.mapdataObject[first + i][column]);
         assertEquals((int) (35 * rate) + (int) (100 * rate) + (int) (800 * rate), CGameScreen.Score);
         assertEquals(2, CGameScreen.HaveingPresents);
+
+        // Two bells, then two presents, side by side: the foot takes each pair in one frame.
+        int score = CGameScreen.Score;
+        CSnowMan.pointerX = column * 80 - 40;
+        int next = row() + 1;
+        for (int side = -1; side <= 0; side++) {
+            CStageManager.mapdataObject[next][column + side] = CStageManager.BELL;
+            CStageManager.mapdataObject[next + 1][column + side] = CStageManager.PRESENT;
+        }
+        host.stepUntil(() -> CStageManager.mapdataObject[next + 1][column] == 0, 150);
+        assertEquals(0, CStageManager.mapdataObject[next + 1][column - 1]);
+        assertEquals(score + 2 * (int) (100 * rate), CGameScreen.Score);
+        assertEquals(4, CGameScreen.HaveingPresents);
     }
 
     @Test

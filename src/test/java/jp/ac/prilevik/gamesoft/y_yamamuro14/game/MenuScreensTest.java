@@ -177,7 +177,8 @@ public class MenuScreensTest {
         host.back();
         host.waitFor(() -> host.screen() instanceof CTitleAnimationScreen);
         host.toTitle();
-        host.frames(2);
+        // The switch snowballs fall past the head before they land.
+        host.waitFor(() -> CTitleScreen.MusicLockerBound == 0 && CTitleScreen.VibeLockerBound == 0);
         int[] heads = {0x90CAF9, 0xF48FB1, 0xFFF59D, 0xB0BEC5, 0xA5D6A7};
         assertTrue(near(host.pixel(60, 60), heads[face]));
         host.leaveAndReturn();

@@ -42,11 +42,11 @@ public class CAndroidFastRenderView extends SurfaceView implements Runnable {
 
 	public static boolean HelloLock = false;
 	static CAndroidGame game;
-	public static int setScreenFlag = 0;
+	public static volatile int setScreenFlag = 0;
 	/**
 	 * Transition state: 0 idle, 1 wipe sliding in, 2 target switched and wipe sliding out.
 	 */
-	public static byte screenChangeLock = 0;
+	public static volatile byte screenChangeLock = 0;
 	public static int EffectPosX = 100, EffectPosY = -100;
 	public static boolean FirstRunFlag = false;
 	public static Bitmap hoge;

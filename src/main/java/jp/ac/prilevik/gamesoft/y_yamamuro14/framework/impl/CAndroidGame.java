@@ -185,18 +185,18 @@ public abstract class CAndroidGame extends Activity implements CGame {
     	   case KeyEvent.KEYCODE_BACK:
     		   if (NowScreen == TITLE_ANIMATION || NowScreen == TITLE) 
     		   this.finish();
-    		   if(NowScreen == CHARA_CHANGE || NowScreen == CREDIT) {
+    		   if((NowScreen == CHARA_CHANGE || NowScreen == CREDIT) && CAndroidFastRenderView.screenChangeLock == 0) {
     			   CAndroidFastRenderView.setScreen(CAndroidFastRenderView.OPENING_SCREEN);
     			   CAndroidFastRenderView.setStageChangeLock();
     		   }
     		   if(NowScreen == GAME) 
     			   CGameScreen.ActionState = 2;
-    		   if(NowScreen == RESULT) {
+    		   if(NowScreen == RESULT && CAndroidFastRenderView.screenChangeLock == 0) {
     			   CAndroidFastRenderView.setScreen(CAndroidFastRenderView.TITLE_SCREEN);
     			   CAndroidFastRenderView.setStageChangeLock();
     		   }
     		   if(NowScreen == HOW_TO_PLAY) {
-    			   if(CHowToPlayScreen.ActionState == 0) {
+    			   if(CHowToPlayScreen.ActionState == 0 && CAndroidFastRenderView.screenChangeLock == 0) {
     				   CAndroidFastRenderView.setScreen(CAndroidFastRenderView.OPENING_SCREEN);
         			   CAndroidFastRenderView.setStageChangeLock();
     			   }
