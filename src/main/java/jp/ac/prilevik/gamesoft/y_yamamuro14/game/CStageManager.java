@@ -2,6 +2,7 @@ package jp.ac.prilevik.gamesoft.y_yamamuro14.game;
 
 import android.graphics.Matrix;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import jp.ac.prilevik.gamesoft.y_yamamuro14.framework.CGame;
@@ -431,7 +432,7 @@ public class CStageManager {
 		// HitData and HitCount are rebuilt from zero on every call. Each kind sets one bit, and
 		// HitCount keeps how many of each item were taken, so two bells in one frame count twice.
 		HitData = 0;
-		java.util.Arrays.fill(HitCount, 0);
+		Arrays.fill(HitCount, 0);
 		// Scans a 6 x 6 block starting one cell up and left of the pointer's cell. For example,
 		// pointer (200, 1000) scans columns 1 to 6 and rows 11 to 16. Cells outside the 200 x 32
 		// map are skipped.
