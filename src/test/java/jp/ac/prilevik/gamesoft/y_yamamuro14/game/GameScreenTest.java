@@ -253,10 +253,9 @@ public class GameScreenTest {
         startFrozen();
         host.crash();
         host.freeze();
-        host.step(200);
-        assertEquals(0, CAndroidFastRenderView.screenChangeLock);
-        host.step(1);
-        assertEquals(1, CAndroidFastRenderView.screenChangeLock);
+        // The loop may have run a frame or two between the crash and the freeze.
+        host.stepUntil(() -> CAndroidFastRenderView.screenChangeLock == 1, 210);
+        assertEquals(201, CGameScreen.GameOverCounter);
         assertEquals(CAndroidFastRenderView.RESULT_SCREEN, CAndroidFastRenderView.setScreenFlag);
     }
 
