@@ -29,7 +29,7 @@ public class CCharaChangeScreen extends CScreen {
 	 * Field initializers run after super(game), so game is already set here.
 	 */
 	private Context mContext = game.getContext();
-	SharedPreferences preference = mContext.getSharedPreferences("OptionData", Context.MODE_PRIVATE);
+	SharedPreferences preference = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	
 	int frameCounter = 0;
 	int DragX, snowBallAnimation = 0, Mode = 0;
@@ -55,9 +55,9 @@ public class CCharaChangeScreen extends CScreen {
 		super(game);
 		
 		Scene = CHARA_SELECT;
-		CAndroidGame.NowScreen = 4;
+		CAndroidGame.NowScreen = CAndroidGame.CHARA_CHANGE;
 		
-		CSnowMan.HaveFace |= 0;
+		CSnowMan.HaveFace |= CSnowMan.FACE_NORMAL_ACCESS;
 		
 		// The counter is drawn with at most two digits, so it is capped at 99.
 		if(CTitleScreen.RemainingPresents > 99)
@@ -137,7 +137,7 @@ public class CCharaChangeScreen extends CScreen {
 						// selectable. For j 3 it checks value 4.
 						int Access = 1;
 						
-						for(int j = 0; j < 5; j++) {
+						for(int j = 0; j < CSnowMan.MAX_FACE; j++) {
 							if(inBounds(event, TapPointX + j * 80, TapPointY, 80, 80)) {
 								if((CSnowMan.HaveFace & (Access / 2)) == (Access / 2)) {
 									if(CSettings.soundEnabled && CTitleScreen.MusicLock == false)
@@ -162,7 +162,7 @@ public class CCharaChangeScreen extends CScreen {
 						if(CTitleScreen.VibeLock == false)
 							game.setVibe(100);
 						
-						CAndroidFastRenderView.setScreen(1);
+						CAndroidFastRenderView.setScreen(CAndroidFastRenderView.OPENING_SCREEN);
 						CAndroidFastRenderView.setStageChangeLock();
 					}
 					
@@ -173,10 +173,10 @@ public class CCharaChangeScreen extends CScreen {
 						if(CTitleScreen.VibeLock == false)
 							game.setVibe(100);
 						
-						if(CAndroidFastRenderView.setScreenFlag == 6)
+						if(CAndroidFastRenderView.setScreenFlag == CAndroidFastRenderView.CHARA_CHANGE)
 							CTitleScreen.RemainingPresents--;
 						
-						CAndroidFastRenderView.setScreen(7);
+						CAndroidFastRenderView.setScreen(CAndroidFastRenderView.PRESENT_OPEN);
 						CAndroidFastRenderView.setStageChangeLock();
 					}
 				}
@@ -186,7 +186,7 @@ public class CCharaChangeScreen extends CScreen {
 				// This check comes before the opening branch, so the release that opens the box
 				// does not also leave the screen.
 				if(event.type == 1 && PresentOpenFlag) {
-					CAndroidFastRenderView.setScreen(6);
+					CAndroidFastRenderView.setScreen(CAndroidFastRenderView.CHARA_CHANGE);
 					CAndroidFastRenderView.setStageChangeLock();
 				}
 				
@@ -279,7 +279,7 @@ public class CCharaChangeScreen extends CScreen {
 			g.drawPixmap(CAssets.Number, 228, 423, Integer.parseInt(HavingPresentStr.substring(1, 2)) * 46, 92, 46, 46);
 		}
 		
-		if(Scene == 2)
+		if(Scene == PRESENT_OPEN)
 		{
 			// Alpha is used for all four channels, so the overlay fades in and lightens together.
 			g.clear(Color.argb(Alpha, Alpha, Alpha, Alpha));
@@ -319,7 +319,7 @@ public class CCharaChangeScreen extends CScreen {
 			}
 		}
 		
-		if(PresentOpenFlag == false && Scene == 2)
+		if(PresentOpenFlag == false && Scene == PRESENT_OPEN)
 			g.drawPixmap(CAssets.PleaseTap, 80, 400);
 		
 		frameCounter++;
@@ -330,7 +330,7 @@ public class CCharaChangeScreen extends CScreen {
 		CGraphics g = game.getGraphics();
 		int Access = 1, PosX = 8, PosY = 8;
 		
-		for(int i = 0; i < 5; i++)
+		for(int i = 0; i < CSnowMan.MAX_FACE; i++)
 		{
 			if(CSnowMan.FaceID == i)
 			{

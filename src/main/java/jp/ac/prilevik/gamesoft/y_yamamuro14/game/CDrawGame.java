@@ -75,7 +75,7 @@ public class CDrawGame
 		
 		CSnowMan.DrawBreakEffect();
 		
-		if(CGameScreen.ActionState == 1)
+		if(CGameScreen.ActionState == CGameScreen.GAME)
 			DrawLargeEffect();
 		
 		DrawFeverCutIn();
@@ -130,7 +130,7 @@ public class CDrawGame
 	
 	public void DrawLargeEffect()
 	{
-		if((CStageManager.HitData & (1 << 1)) == (1 << 1))
+		if((CStageManager.HitData & CStageManager.SNOWCOVER_ACCESS) == CStageManager.SNOWCOVER_ACCESS)
 		{
 			g.reconstituteMatrix(mtx);
 			mtx.postTranslate(CSnowMan.ScreenPosX - (64f * (CSnowMan.scale + 1f)), CSnowMan.ScreenPosY + (60f * (CSnowMan.scale + 1f)));

@@ -55,7 +55,7 @@ public class CGameScreen extends CScreen{
 	
 	private static final int MOVIE_HOUSE = 4;
 	
-	private static final int MOVIE_PARK = 6;
+	static final int MOVIE_PARK = 6;
 
 	static final String FILE_NAME = "PauseData";
 	public static byte ActionState = MOVIE;
@@ -186,7 +186,7 @@ public class CGameScreen extends CScreen{
 		   
 	public CGameScreen(CGame game){
 		super(game);
-		CAndroidGame.NowScreen = 2;
+		CAndroidGame.NowScreen = CAndroidGame.GAME;
 		MovieState = MOVIE_SANTA_CLAUS;
 		
 		// These fields are static and outlive a screen, so each new screen resets them here.
@@ -354,7 +354,7 @@ public class CGameScreen extends CScreen{
 				// to the totals only once. It fires after 200 game-over frames or on the first
 				// tap, whichever comes first.
 				if ((GameOverCounter > 200 && GameOverSetChangeScreen == false) || (GameOverTapFlag == true && GameOverSetChangeScreen == false)) {
-					CAndroidFastRenderView.setScreen(5);
+					CAndroidFastRenderView.setScreen(CAndroidFastRenderView.RESULT_SCREEN);
 					CAndroidFastRenderView.setStageChangeLock();
 					GameOverSetChangeScreen = true;
 					FullDamageCounter += ThisTime_DamageCounter;	//今回分(当たった回数)
@@ -386,7 +386,7 @@ public class CGameScreen extends CScreen{
             		CSnowMan.ScreenPosX = CSnowMan.SetScreenX();		//雪だるまのスクリーン座標計算
 					CSnowMan.ScreenPosY = CSnowMan.SetScreenY();		//雪だるまのスクリーン座標計算
         			
-        			CStageManager.mapdataObject[7][15] = 0;
+        			CStageManager.mapdataObject[7][15] = CStageManager.NOTHING;
         			HaveingPresents = 1;
 					ActionState = GAME;
 					SnowManVibe = false;
@@ -460,7 +460,7 @@ public class CGameScreen extends CScreen{
 	                	// Both confirm dialogs use the same yes and no areas; only the flag that
 	                	// is set decides which screen is chosen.
 	                	if(inBounds(event, 20, 279, 131, 48)) {
-	                		CAndroidFastRenderView.setScreen(3);
+	                		CAndroidFastRenderView.setScreen(CAndroidFastRenderView.START_GAME_SCREEN);
 							CAndroidFastRenderView.setStageChangeLock();
 		    				if (CTitleScreen.VibeLock == false) {
 		    					//バイブ
@@ -484,7 +484,7 @@ public class CGameScreen extends CScreen{
 	                	}
                 	} else {
 	                	if(inBounds(event, 20, 279, 131, 48)) {
-	                		CAndroidFastRenderView.setScreen(1);
+	                		CAndroidFastRenderView.setScreen(CAndroidFastRenderView.OPENING_SCREEN);
 							CAndroidFastRenderView.setStageChangeLock();
 		    				if (CTitleScreen.VibeLock == false) {
 		    					//バイブ
@@ -610,7 +610,7 @@ public class CGameScreen extends CScreen{
         	if (MovieframeCounter >= 420) {
         		MovieframeCounter = 0;
         		MovieState = FROM_SANTA_TO_SNOWMAN;
-        		CStageManager.mapdataObject[7][15] = 17;
+        		CStageManager.mapdataObject[7][15] = CStageManager.CENTER_PRESENT;
         		FromAtoB(CSnowMan.SetScreenX(), CSnowMan.SetScreenY(), true);
         	}
     		break;
@@ -710,7 +710,7 @@ public class CGameScreen extends CScreen{
     		// Once the snowball's lower edge passes y 610 after frame 100, the present leaves the
     		// map and is counted as held. This matches what a skip tap does.
     		if (CSnowMan.pointerY + CSnowMan.scale * 52.0f > 610.0f && MovieframeCounter > 100) {
-    			CStageManager.mapdataObject[7][15] = 0;
+    			CStageManager.mapdataObject[7][15] = CStageManager.NOTHING;
     			HaveingPresents = 1;
     		}
     		break;

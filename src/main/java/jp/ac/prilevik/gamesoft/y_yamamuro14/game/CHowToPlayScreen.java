@@ -21,7 +21,7 @@ public class CHowToPlayScreen extends CScreen {
 
     public static int ActionState;
     private static final int MOVIE = -1;
-    private static final int HOME = 0;
+    public static final int HOME = 0;
     private static final int MANUAL = 1;
     private static final int PRESENT = 2;
     private static final int CHARA_CHANGE = 3;
@@ -51,14 +51,14 @@ public class CHowToPlayScreen extends CScreen {
 
     public CHowToPlayScreen(CGame game) {
         super(game);
-        SnowBallX = new float[5];
-        SnowBallY = new float[5];
-        SnowBallAnimation = new int[5];
-        MoveFlag = new boolean[5];
+        SnowBallX = new float[SET_SNOW_MAN];
+        SnowBallY = new float[SET_SNOW_MAN];
+        SnowBallAnimation = new int[SET_SNOW_MAN];
+        MoveFlag = new boolean[SET_SNOW_MAN];
         Alpha = 0;
         TapCounter = 0;
         frameCounter = 0;
-        CAndroidGame.NowScreen = 6;
+        CAndroidGame.NowScreen = CAndroidGame.HOW_TO_PLAY;
 
 
         ActionState = MOVIE;
@@ -77,7 +77,7 @@ public class CHowToPlayScreen extends CScreen {
 
         // Only the first row moves at first. Each later row starts in update once the row above is
         // far enough ahead.
-        MoveFlag[HOME] = true;
+        MoveFlag[0] = true;
 
     }
 
@@ -99,7 +99,7 @@ public class CHowToPlayScreen extends CScreen {
                 continue;
             }
             // A tap during the roll-in skips it and places every snowman at its stop at once.
-            if (ActionState == -1) {    //★★オープニングアニメーション中の処理
+            if (ActionState == MOVIE) {    //オープニングアニメーション中の処理
                 for (int j = 0; j < SET_SNOW_MAN; j++) {
                     SnowBallX[j] = StopPosX;
                     SnowBallAnimation[j] = 0;
@@ -122,7 +122,7 @@ public class CHowToPlayScreen extends CScreen {
                 // strict bounds.
                 if (inBounds(event, 50, 385, 75, 55)) {     //タイトル
                     if (ActionState == HOME) {
-                        CAndroidFastRenderView.setScreen(1);
+                        CAndroidFastRenderView.setScreen(CAndroidFastRenderView.OPENING_SCREEN);
                         CAndroidFastRenderView.setStageChangeLock();
 
                     }
@@ -146,19 +146,19 @@ public class CHowToPlayScreen extends CScreen {
 
                             // 説明画像の枚数
                             switch (ActionState) {
-                                case 1:
+                                case MANUAL:
                                     TapNum = 4;
                                     break;
-                                case 2:
+                                case PRESENT:
                                     TapNum = 2;
                                     break;
-                                case 3:
+                                case CHARA_CHANGE:
                                     TapNum = 2;
                                     break;
-                                case 4:
+                                case HISCORE:
                                     TapNum = 1;
                                     break;
-                                case 5:
+                                case RANKING:
                                     TapNum = 3;
                                     break;
                             }
@@ -177,7 +177,7 @@ public class CHowToPlayScreen extends CScreen {
 
         // Each moving row advances 4 px per update. Its sprite frame changes every 4 updates and
         // wraps at 8.
-        if (ActionState == -1) {
+        if (ActionState == MOVIE) {
             for (int i = 0; i < SET_SNOW_MAN; i++) {
 
                 // Rows already at the stop are neither moved nor restarted.
@@ -191,17 +191,17 @@ public class CHowToPlayScreen extends CScreen {
                         SnowBallAnimation[i]++;
                     }
                     SnowBallAnimation[i] %= 8;
-                    // Clamp to the stop. The roll-in ends when the last row (i == 4) arrives.
+                    // Clamp to the stop. The roll-in ends when the last row arrives.
                     if (SnowBallX[i] >= StopPosX) {
                         SnowBallX[i] = StopPosX;
                         MoveFlag[i] = false;
-                        if(i==4) {
+                        if(i == SET_SNOW_MAN - 1) {
                             ActionState = HOME;
                         }
                     }
                 }
 
-                if (i == HOME)
+                if (i == 0)
                     continue;
                 if (!MoveFlag[i]) {
                     // Row i starts once row i-1 is more than 50 px ahead. From x = -100 that takes

@@ -29,7 +29,7 @@ public class CResultScreen extends CScreen {
 		// The flag is static, so it is cleared here so that each new result screen posts the
 		// scoreboards once.
 		FirstRunLock = false;
-		CAndroidGame.NowScreen = 3;
+		CAndroidGame.NowScreen = CAndroidGame.RESULT;
 		
 		// The offsets start at different values so the rows arrive one after another. At 10 px per
 		// update, Score needs 64 updates and Fever needs 88.
@@ -67,7 +67,7 @@ public class CResultScreen extends CScreen {
 					ResultPosX = 0;
 				}else{
 
-					CAndroidFastRenderView.setScreen(2); //画面切り替え
+					CAndroidFastRenderView.setScreen(CAndroidFastRenderView.TITLE_SCREEN); //画面切り替え
 					CAndroidFastRenderView.setStageChangeLock(); //ロックをかける
 				}
 

@@ -223,7 +223,7 @@ public class CSnowMan {
 		DistancePosY = (((int) (moveVectorY * 15)) / 3) * 3;
 
 		//死亡条件
-		if (CGameScreen.ActionState == 1) {
+		if (CGameScreen.ActionState == CGameScreen.GAME) {
 			if (DamageFlag == false) {
 				// The left edge limit moves out as the ball grows: 0 at scale 0.42 and -40 at
 				// scale 2.1.
@@ -310,7 +310,7 @@ public class CSnowMan {
 	public void UpdateScale() {
 		// Bit 0 shrinks the ball down to MINIMUM_SNOW_BALL. A ball already below that minimum
 		// after damage is left alone and not raised.
-		if ((CStageManager.HitData & 1) == 1) {
+		if ((CStageManager.HitData & CStageManager.GROUND_ACCESS) == CStageManager.GROUND_ACCESS) {
 			boolean MinimunCheck = false;
 			if (scale < MINIMUM_SNOW_BALL) {
 				MinimunCheck = true;
@@ -323,7 +323,7 @@ public class CSnowMan {
 			}
 		}
 		// Bit 1 grows the ball by 0.007 per frame, up to MAXIMUM_SNOW_BALL.
-		if ((CStageManager.HitData & 2) == 2) {
+		if ((CStageManager.HitData & CStageManager.SNOWCOVER_ACCESS) == CStageManager.SNOWCOVER_ACCESS) {
 			scale += 0.007;
 			if (scale > MAXIMUM_SNOW_BALL) {
 				scale = MAXIMUM_SNOW_BALL;

@@ -115,9 +115,9 @@ public class CStageManager {
 	public static int ElementHousePosY;
 	public static int HouseTmpPlayMap;
 	static boolean AddSub = true;
-	public static int PresentPosY[] = new int[4]; 
-	public static int ElementPresentPosX[] = new int[4]; 
-	public static int ElementPresentPosY[] = new int[4]; 
+	public static int PresentPosY[] = new int[MAX_PRESENT_ICON]; 
+	public static int ElementPresentPosX[] = new int[MAX_PRESENT_ICON]; 
+	public static int ElementPresentPosY[] = new int[MAX_PRESENT_ICON]; 
 	
 	public static int EventIconPosX[] = new int[MAX_EVENT_ICON];
 	public static int EventIconPosY[] = new int[MAX_EVENT_ICON];
@@ -407,7 +407,7 @@ public class CStageManager {
 		
 		// The map is 200 rows x 80 px = 16000 px tall, and 15000 px is row 187.5.
 		if (CSnowMan.pointerY >= (15000 )) {
-			CAndroidFastRenderView.setScreen(8);
+			CAndroidFastRenderView.setScreen(CAndroidFastRenderView.LOAD_STAGE);
 			CAndroidFastRenderView.setStageChangeLock();
 			// The lock makes PlayingMap advance once per crossing, even though this branch runs
 			// every frame while pointerY stays past the threshold.
@@ -765,7 +765,7 @@ public class CStageManager {
 	
 	//背景描画
 	public void DrawGroundBase() {
-		if(CGameScreen.ActionState == 1 || CGameScreen.ActionState == 0 || CGameScreen.ActionState == 3){
+		if(CGameScreen.ActionState == CGameScreen.GAME || CGameScreen.ActionState == CGameScreen.MOVIE || CGameScreen.ActionState == CGameScreen.GAME_OVER){
 			for(int bgY = -1 ; bgY < 4 ; bgY++){
 				for(int bgX = -1 ; bgX < 3 ; bgX++){
 					// A 5 x 4 grid of 160 px tiles shifted by the scroll modulo 160, so the
@@ -963,13 +963,13 @@ public class CStageManager {
 	
 	//イベント帽子
 	public void DrawEventHat(){
-		if(CGameScreen.ActionState == 0){
+		if(CGameScreen.ActionState == CGameScreen.MOVIE){
 			int shakeX = 0;
 			int shakeY = 0;
 			g.reconstituteMatrix(mtx);
 			//デモムービーの帽子取り時揺れ
-			if(CGameScreen.MovieState == 6 && CGameScreen.MovieframeCounter > 60 && CGameScreen.MovieframeCounter < 80 ||
-			    CGameScreen.MovieState == 6 && CGameScreen.MovieframeCounter > 110 && CGameScreen.MovieframeCounter < 140 ){
+			if(CGameScreen.MovieState == CGameScreen.MOVIE_PARK && CGameScreen.MovieframeCounter > 60 && CGameScreen.MovieframeCounter < 80 ||
+			    CGameScreen.MovieState == CGameScreen.MOVIE_PARK && CGameScreen.MovieframeCounter > 110 && CGameScreen.MovieframeCounter < 140 ){
 				// Gives -1 or 0 on each axis during the two movie shake windows.
 				shakeX = r.nextInt(2) - 1;
 				shakeY = r.nextInt(2) - 1;
@@ -1046,10 +1046,10 @@ public class CStageManager {
 		// Eleven rows (-2 to 8) by 7 columns of 120 px frames, offset by -20 so each frame is
 		// centred on an 80 px cell.
 		for(int RowCounter = -2 ; RowCounter < 9 ; RowCounter++ , j++ ){
-			if(j >= 0 && j < 200){
+			if(j >= 0 && j < CStageManager.row){
 				int k = drawPointX;
 				for(int ColumnCounter = 0 ; ColumnCounter < 7 ; ColumnCounter++ , k++){
-					if(k >= 0 && k < 32){
+					if(k >= 0 && k < CStageManager.column){
 						g.drawPixmap(CAssets.FeverItemChangeEffect, ColumnCounter * 80 - (int)(backgroundX % 80) - 20,RowCounter * 80 - (int)(backgroundY % 80) - 20,ItemChangeAnimation * 120 , 0, 120, 120);
 					}
 				}
@@ -1114,7 +1114,7 @@ public class CStageManager {
 					if(k >= 0 && k < CStageManager.column){
 						if(j == ElementHousePosY && k == ElementHousePosX)
 							continue;
-						CStageManager.mapdataObject[j][k] = 0;
+						CStageManager.mapdataObject[j][k] = NOTHING;
 					}
 				}
 			}
@@ -1138,10 +1138,10 @@ public class CStageManager {
 		}else{
 			int j = drawPointY;
 			for(int RowCounter = -2 ; RowCounter < 9 ; RowCounter++ , j++ ){
-				if(j >= 0 && j < 200){
+				if(j >= 0 && j < CStageManager.row){
 					int k = drawPointX;
 					for(int ColumnCounter = 0 ; ColumnCounter < 7 ; ColumnCounter++ , k++){
-						if(k >= 0 && k < 32){
+						if(k >= 0 && k < CStageManager.column){
 							g.drawPixmap(CAssets.BackToTheOriginalEffect, ColumnCounter * 80 - (int)(backgroundX % 80) - 20,RowCounter * 80 - (int)(backgroundY % 80) - 20,FeverBackToTheEffect * 120 , 0, 120, 180);
 						}
 					}
@@ -1155,13 +1155,13 @@ public class CStageManager {
 					j = drawPointY;
 					// After the reload, rocks and trees inside the drawn window are emptied.
 					for(int RowCounter = -2 ; RowCounter < 9 ; RowCounter++ , j++ ){
-						if(j >= 0 && j < 200){
+						if(j >= 0 && j < CStageManager.row){
 							int k = drawPointX;
 							for(int ColumnCounter = 0 ; ColumnCounter < 7 ; ColumnCounter++ , k++){
-								if(k >= 0 && k < 32){
+								if(k >= 0 && k < CStageManager.column){
 									if(CStageManager.mapdataObject[j][k] == CStageManager.ROCK ||
 										CStageManager.mapdataObject[j][k] == CStageManager.TREE ){
-										CStageManager.mapdataObject[j][k] = 0;
+										CStageManager.mapdataObject[j][k] = NOTHING;
 									}
 								}
 							}

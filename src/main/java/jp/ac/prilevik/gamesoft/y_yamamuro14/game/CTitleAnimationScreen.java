@@ -27,7 +27,7 @@ public class CTitleAnimationScreen extends CScreen {
 		super(game);
 		// Advances the intro: any touch of type 1 jumps to the title, and once the ball has left
 		// the screen the title is set as well.
-		CAndroidGame.NowScreen = 0;
+		CAndroidGame.NowScreen = CAndroidGame.TITLE_ANIMATION;
 	}
 
 	@Override

@@ -48,10 +48,10 @@ public class CTitleScreen extends CScreen {
 	 * These arrays are sized to MAX_TAP_STARS. They are static, so the slots persist across title
 	 * screens until the constructor clears them.
 	 */
-	static int TapStarPosX[] = new int[30];
-	static int TapStarPosY[] = new int[30];
-	static boolean TapStarDrawFlag[] = new boolean[30];
-	static int TapStarAnimation[] = new int[30];
+	static int TapStarPosX[] = new int[MAX_TAP_STARS];
+	static int TapStarPosY[] = new int[MAX_TAP_STARS];
+	static boolean TapStarDrawFlag[] = new boolean[MAX_TAP_STARS];
+	static int TapStarAnimation[] = new int[MAX_TAP_STARS];
 
 	/**
 	 * Field initializers run after super(game) returns, so game is already set here. The
@@ -73,7 +73,7 @@ public class CTitleScreen extends CScreen {
 
 	public CTitleScreen(CGame game) {
 		super(game);
-		CAndroidGame.NowScreen = 1;
+		CAndroidGame.NowScreen = CAndroidGame.TITLE;
 		// Greet the score center only once
 		if (!CAndroidFastRenderView.HelloLock) {
 			game.getScoreCenter().hello();
@@ -140,7 +140,7 @@ public class CTitleScreen extends CScreen {
 				}
 				// Releasing during the credits leaves the title screen
 				if (event.type == 1 && CreditFlag) {
-					CAndroidFastRenderView.setScreen(1);
+					CAndroidFastRenderView.setScreen(CAndroidFastRenderView.OPENING_SCREEN);
 
 					CAndroidFastRenderView.setStageChangeLock();
 				}
@@ -178,7 +178,7 @@ public class CTitleScreen extends CScreen {
 						if (CSettings.soundEnabled && !MusicLock) {
 							CAssets.click.play(1.0f);
 						}
-						CAndroidFastRenderView.setScreen(3);
+						CAndroidFastRenderView.setScreen(CAndroidFastRenderView.START_GAME_SCREEN);
 						CAndroidFastRenderView.setStageChangeLock();
 						return;
 					}
@@ -202,7 +202,7 @@ public class CTitleScreen extends CScreen {
 						if (!VibeLock) {
 							game.setVibe(100);
 						}
-						CAndroidFastRenderView.setScreen(6);
+						CAndroidFastRenderView.setScreen(CAndroidFastRenderView.CHARA_CHANGE);
 						CAndroidFastRenderView.setStageChangeLock();
 						return;
 					}
@@ -218,7 +218,7 @@ public class CTitleScreen extends CScreen {
 						return;
 					}
 					if (inBounds(event, 120, 413, 80, 45)) {
-						CAndroidFastRenderView.setScreen(4);
+						CAndroidFastRenderView.setScreen(CAndroidFastRenderView.HOW_TO_PLAY_SCREEN);
 						CAndroidFastRenderView.setStageChangeLock();
 						if (CSettings.soundEnabled && !MusicLock) {
 							CAssets.click.play(1.0f);

@@ -42,7 +42,7 @@ public class CAndroidFastRenderView extends SurfaceView implements Runnable {
 
 	public static boolean HelloLock = false;
 	static CAndroidGame game;
-	public static volatile int setScreenFlag = 0;
+	public static volatile int setScreenFlag = ERROR;
 	/**
 	 * Transition state: 0 idle, 1 wipe sliding in, 2 target switched and wipe sliding out.
 	 */
@@ -106,7 +106,7 @@ public class CAndroidFastRenderView extends SurfaceView implements Runnable {
 		}
 		// While the game screen is shown through hogehoge, the wipe must be drawn onto that bitmap
 		// or it would not appear.
-		if (CGameScreen.ActionState == 2) {
+		if (CGameScreen.ActionState == CGameScreen.PAUSE) {
 			Canvas canvas = new Canvas(CGameScreen.hogehoge);
 			Paint paint = new Paint();
 			canvas.drawBitmap(((CAndroidPixmap) CAssets.ScreenChange).bitmap,
@@ -166,7 +166,7 @@ public class CAndroidFastRenderView extends SurfaceView implements Runnable {
 					// Loading a stage keeps the current game screen, so its ActionState is kept
 					// too.
 					if (setScreenFlag != LOAD_STAGE)
-						CGameScreen.ActionState = 0;
+						CGameScreen.ActionState = CGameScreen.MOVIE;
 					switch (setScreenFlag) {
 					case ERROR:
 						break;
@@ -190,7 +190,7 @@ public class CAndroidFastRenderView extends SurfaceView implements Runnable {
 						break;
 					case PRESENT_OPEN:
 						// Changes only the scene of the current screen; no new screen is created.
-						CCharaChangeScreen.Scene = 2;
+						CCharaChangeScreen.Scene = CCharaChangeScreen.PRESENT_OPEN;
 						break;
 					// Reloads map data into the running screen. Both branches load the same object
 					// file; fever additionally calls setFeverStage after loading it.
@@ -222,7 +222,7 @@ public class CAndroidFastRenderView extends SurfaceView implements Runnable {
 			canvas.getClipBounds(dstRect);
 
 			// The chosen bitmap is scaled to fill the whole canvas clip bounds.
-			if (CGameScreen.ActionState != 2) {
+			if (CGameScreen.ActionState != CGameScreen.PAUSE) {
 				hoge = framebuffer;
 				canvas.drawBitmap(framebuffer, null, dstRect, null);
 			} else {

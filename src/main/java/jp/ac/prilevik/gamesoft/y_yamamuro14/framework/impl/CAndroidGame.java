@@ -39,7 +39,7 @@ public abstract class CAndroidGame extends Activity implements CGame {
 	public static final int CREDIT = 5;
 	public static final int HOW_TO_PLAY = 6;
 
-	public static int NowScreen = 0;
+	public static int NowScreen = TITLE_ANIMATION;
 
     CAndroidFastRenderView renderView;
     CGraphics graphics;
@@ -190,18 +190,18 @@ public abstract class CAndroidGame extends Activity implements CGame {
     			   CAndroidFastRenderView.setStageChangeLock();
     		   }
     		   if(NowScreen == GAME) 
-    			   CGameScreen.ActionState = 2;
+    			   CGameScreen.ActionState = CGameScreen.PAUSE;
     		   if(NowScreen == RESULT && CAndroidFastRenderView.screenChangeLock == 0) {
     			   CAndroidFastRenderView.setScreen(CAndroidFastRenderView.TITLE_SCREEN);
     			   CAndroidFastRenderView.setStageChangeLock();
     		   }
     		   if(NowScreen == HOW_TO_PLAY) {
-    			   if(CHowToPlayScreen.ActionState == 0 && CAndroidFastRenderView.screenChangeLock == 0) {
+    			   if(CHowToPlayScreen.ActionState == CHowToPlayScreen.HOME && CAndroidFastRenderView.screenChangeLock == 0) {
     				   CAndroidFastRenderView.setScreen(CAndroidFastRenderView.OPENING_SCREEN);
         			   CAndroidFastRenderView.setStageChangeLock();
     			   }
     			   else
-    			   CHowToPlayScreen.ActionState = 0;
+    			   CHowToPlayScreen.ActionState = CHowToPlayScreen.HOME;
     		   }
     		   break;
     		   
