@@ -103,7 +103,7 @@ public class CGameScreen extends CScreen{
 	static int GameOverBlackAlpha;
 	static int GameOverCameraPosY;
 	static int DrawDeadLightArea;
-	public static Bitmap hogehoge;
+	public static Bitmap PauseFrame;
 	static int DrawDeadLightPosX,
 			   DrawDeadLightPosY;
 	static int DeadEffectAngle;
@@ -215,7 +215,7 @@ public class CGameScreen extends CScreen{
 		// soundPlayflag and music are cleared just above so MusicInit builds a new track for this
 		// screen. It starts paused and plays from resume.
 		music = null;
-		hogehoge = Bitmap.createBitmap(SCREEN_WIDTH,SCREEN_HEIGHT,Bitmap.Config.ARGB_4444);
+		PauseFrame = Bitmap.createBitmap(SCREEN_WIDTH,SCREEN_HEIGHT,Bitmap.Config.ARGB_4444);
 		
 		frameCounter = 0;
 		MovieframeCounter = 0;
@@ -869,10 +869,10 @@ public class CGameScreen extends CScreen{
     public void DrawPauseScreen() {
 		// The pause screen is composed off-screen: the captured game frame first, then the menu,
 		// then whichever confirm dialog is open.
-		Canvas canvas = new Canvas(hogehoge);
+		Canvas canvas = new Canvas(PauseFrame);
 		canvas.drawColor(Color.WHITE);
 		Paint paint = new Paint();
-		canvas.drawBitmap(CAndroidFastRenderView.hoge,0,0,paint);
+		canvas.drawBitmap(CAndroidFastRenderView.lastFrame,0,0,paint);
 		canvas.drawBitmap(((CAndroidPixmap)CAssets.PauseScreen).bitmap, 0, 0, paint);
 		if(drawReStartCheck) {
 			canvas.drawBitmap(((CAndroidPixmap)CAssets.ReStartCheck).bitmap, 0, 0, paint);

@@ -49,7 +49,7 @@ public class CAndroidFastRenderView extends SurfaceView implements Runnable {
 	public static volatile byte screenChangeLock = 0;
 	public static int EffectPosX = 100, EffectPosY = -100;
 	public static boolean FirstRunFlag = false;
-	public static Bitmap hoge;
+	public static Bitmap lastFrame;
 	Thread renderThread = null;
 	// 描画スレッドを動かし続けるかどうかのフラグ.
 	// ロックがなくても、VMレベルでアトミックが保証されているので問題なし.
@@ -104,10 +104,10 @@ public class CAndroidFastRenderView extends SurfaceView implements Runnable {
 		if (EffectPosX < -550) {
 			screenChangeLock = 2;
 		}
-		// While the game screen is shown through hogehoge, the wipe must be drawn onto that bitmap
-		// or it would not appear.
+		// While the game screen is shown through PauseFrame, the wipe must be drawn onto that
+		// bitmap or it would not appear.
 		if (CGameScreen.ActionState == CGameScreen.PAUSE) {
-			Canvas canvas = new Canvas(CGameScreen.hogehoge);
+			Canvas canvas = new Canvas(CGameScreen.PauseFrame);
 			Paint paint = new Paint();
 			canvas.drawBitmap(((CAndroidPixmap) CAssets.ScreenChange).bitmap,
 					EffectPosX, EffectPosY, paint);
@@ -223,10 +223,10 @@ public class CAndroidFastRenderView extends SurfaceView implements Runnable {
 
 			// The chosen bitmap is scaled to fill the whole canvas clip bounds.
 			if (CGameScreen.ActionState != CGameScreen.PAUSE) {
-				hoge = framebuffer;
+				lastFrame = framebuffer;
 				canvas.drawBitmap(framebuffer, null, dstRect, null);
 			} else {
-				canvas.drawBitmap(CGameScreen.hogehoge, null, dstRect, null);
+				canvas.drawBitmap(CGameScreen.PauseFrame, null, dstRect, null);
 			}
 
 			paint.setColor(Color.BLACK);
