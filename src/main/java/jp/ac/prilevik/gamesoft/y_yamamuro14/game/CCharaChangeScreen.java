@@ -37,9 +37,9 @@ public class CCharaChangeScreen extends CScreen {
 	CStageManager stageManager;
 	CSnowMan snowMan;
 	
-	static boolean TapingFlag;
+	static boolean TappingFlag;
 	static int TapPointX, TapPointY;
-	int MoveMentX, Alpha, Ang;
+	int MovementX, Alpha, Ang;
 	float Scaling;
 	
 	public static boolean PresentOpenFlag;
@@ -72,13 +72,13 @@ public class CCharaChangeScreen extends CScreen {
 		CSnowMan.scale = 2.1f;
 		CSnowMan.ScreenPosX = CSnowMan.SetScreenX();
 		CSnowMan.ScreenPosY = CSnowMan.SetScreenY();
-		TapingFlag = false;
+		TappingFlag = false;
 		
 		TapPointY = 250;
 		// Cells are 80 px wide. This puts the selected face's cell at x 120..200, centred on 160.
 		// For example, FaceID 2 gives -40.
 		TapPointX = 120 + CSnowMan.FaceID * -80;
-		MoveMentX = 0;
+		MovementX = 0;
 		
 		Alpha = 0;
 		Ang = 0;
@@ -106,18 +106,18 @@ public class CCharaChangeScreen extends CScreen {
 				if(event.type == 0) {
 					// Only a press on the strip band starts a drag.
 					if(inBounds(event, 0, 240, 320, 105)) {
-						TapingFlag = true;
+						TappingFlag = true;
 						DragX      = event.x;
 					}
 				}
 				
 				// drag
 				if(event.type == 2) {
-					if(TapingFlag) {
+					if(TappingFlag) {
 						TapPointX += (event.x - DragX);	
 						// Total travel in either direction. Under 20 px on release counts as a
 						// tap, not a swipe.
-						MoveMentX += Math.abs(event.x - DragX);
+						MovementX += Math.abs(event.x - DragX);
 						
 						DragX = event.x;
 						// -200..120 is the range of starting offsets for FaceID 4..0, so the strip
@@ -131,7 +131,7 @@ public class CCharaChangeScreen extends CScreen {
 				
 				/* 小さく一定距離スライドされた時は遷移しないようにする */
 				if(event.type == 1) {
-					if(MoveMentX < 20) {
+					if(MovementX < 20) {
 						// At step j, Access is 2^j, so Access/2 checks bit value 2^(j-1). For j 0
 						// the mask is 0 and the test always passes, so face 0 is always
 						// selectable. For j 3 it checks value 4.
@@ -153,8 +153,8 @@ public class CCharaChangeScreen extends CScreen {
 						}
 					}
 					// Reset on every release so the next press starts a new drag.
-					TapingFlag = false;
-					MoveMentX = 0;
+					TappingFlag = false;
+					MovementX = 0;
 					
 					if(inBounds(event, 52, 390, 70, 56)) {
 						if(CSettings.soundEnabled && CTitleScreen.MusicLock == false)

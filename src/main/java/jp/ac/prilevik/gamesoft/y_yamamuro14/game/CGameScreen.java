@@ -109,8 +109,8 @@ public class CGameScreen extends CScreen{
 	static int DeadEffectAngle;
 	static int DeadEffectPosX;
 	static int DeadEffectPosY;
-	static int MiniSnowBallAniamtion = 0;
-	static int HaveingPresents = 0;
+	static int MiniSnowBallAnimation = 0;
+	static int HavingPresents = 0;
 	static int MaximumOutput;
 	static int FullDamageCounter;
 	static int FullFeverCounter;
@@ -247,8 +247,8 @@ public class CGameScreen extends CScreen{
 		DeadEffectAngle = 0;
 		DeadEffectPosX = 160;
 		DeadEffectPosY = 200;
-		MiniSnowBallAniamtion = 0;
-		HaveingPresents = 0;
+		MiniSnowBallAnimation = 0;
+		HavingPresents = 0;
 		NowPlayHiScore = MaximumOutput;
 		
 		FeverGaugeScaleFlag = false;
@@ -387,7 +387,7 @@ public class CGameScreen extends CScreen{
 					CSnowMan.ScreenPosY = CSnowMan.SetScreenY();		//雪だるまのスクリーン座標計算
         			
         			CStageManager.mapdataObject[7][15] = CStageManager.NOTHING;
-        			HaveingPresents = 1;
+        			HavingPresents = 1;
 					ActionState = GAME;
 					SnowManVibe = false;
 					DrawSnowMan = true;
@@ -711,7 +711,7 @@ public class CGameScreen extends CScreen{
     		// map and is counted as held. This matches what a skip tap does.
     		if (CSnowMan.pointerY + CSnowMan.scale * 52.0f > 610.0f && MovieframeCounter > 100) {
     			CStageManager.mapdataObject[7][15] = CStageManager.NOTHING;
-    			HaveingPresents = 1;
+    			HavingPresents = 1;
     		}
     		break;
     	default:
@@ -843,7 +843,7 @@ public class CGameScreen extends CScreen{
     	if (DrawSnowMan == true) {
     		snowMan.DrawSnowBall(VibeX, VibeY);
     	}
-		stageManager.DrawFlontObject();
+		stageManager.DrawFrontObject();
     	snow.SnowProc();
 
 		if (FeverFlag == 1) {
@@ -945,7 +945,7 @@ public class CGameScreen extends CScreen{
 		}
 
 		// 持ち数の更新
-		StrPresents = String.valueOf(HaveingPresents);
+		StrPresents = String.valueOf(HavingPresents);
 
 		// 雪玉の大きさから加算倍率を更新
 		AddScoreRate = ((CSnowMan.scale - 0.42f) / 1.68f * 1.5f + 1.0f);
@@ -1190,14 +1190,14 @@ public class CGameScreen extends CScreen{
 		g.drawPixmap(CAssets.CoordinatesUI, ToTheRightUI +27, 432, 0, 0, 185, 50);
 		
 		if (frameCounter % 18 == 0) {
-			MiniSnowBallAniamtion++;
-			MiniSnowBallAniamtion = MiniSnowBallAniamtion % 4;
+			MiniSnowBallAnimation++;
+			MiniSnowBallAnimation = MiniSnowBallAnimation % 4;
 		}
 		if (CStageManager.HousePosY != -999) {
 			// Maps a y of 0..15000 onto a 140-pixel track; y 7500 lands 70 pixels in.
 			g.drawPixmap(CAssets.CoordinatesUI, ToTheRightUI +27 + (int)(CStageManager.HousePosY/(15000.0f)*140.0f)-23, 432, 185, 0, 46, 50);
 		}
-		g.drawPixmap(CAssets.UISnowBall, ToTheRightUI +30 + (int)(140.0f*(CSnowMan.pointerY/15000.0f)-12), 444, MiniSnowBallAniamtion % 4*24, 0, 24, 24);
+		g.drawPixmap(CAssets.UISnowBall, ToTheRightUI +30 + (int)(140.0f*(CSnowMan.pointerY/15000.0f)-12), 444, MiniSnowBallAnimation % 4*24, 0, 24, 24);
 		
 		//プレゼントの持ち数表示
 		g.drawPixmap(CAssets.PresentIcon, ToTheRightUI +25+30-32, 395, 0, 0, 46, 46);

@@ -311,14 +311,14 @@ public class CSnowMan {
 		// Bit 0 shrinks the ball down to MINIMUM_SNOW_BALL. A ball already below that minimum
 		// after damage is left alone and not raised.
 		if ((CStageManager.HitData & CStageManager.GROUND_ACCESS) == CStageManager.GROUND_ACCESS) {
-			boolean MinimunCheck = false;
+			boolean MinimumCheck = false;
 			if (scale < MINIMUM_SNOW_BALL) {
-				MinimunCheck = true;
+				MinimumCheck = true;
 			}
-			if (!MinimunCheck) {
+			if (!MinimumCheck) {
 				scale -= 0.01;
 			}
-			if (!MinimunCheck && scale < MINIMUM_SNOW_BALL) {
+			if (!MinimumCheck && scale < MINIMUM_SNOW_BALL) {
 				scale = MINIMUM_SNOW_BALL;
 			}
 		}

@@ -52,7 +52,7 @@ public class CStageManager {
 	final static int HOUSE_ACCESS = 1 << 5;
 	final static int BRONZE_BELL_ACCESS = 1 << 6;
 	final static int BIG_BELL_ACCESS = 1 << 7;
-	final static int TREE_ACESS = 1 << 8;
+	final static int TREE_ACCESS = 1 << 8;
 
 	public final static int MAX_STAGE_NUM = 6; 
 	
@@ -485,7 +485,7 @@ public class CStageManager {
 
 								//木へアクセス可
 								if (ChipName == TREE)
-									HitData |= TREE_ACESS;
+									HitData |= TREE_ACCESS;
 
 								//銅の鐘へアクセス可
 								if (ChipName == BRONZE_BELL) {
@@ -600,10 +600,10 @@ public class CStageManager {
 		if ((CSnowMan.DamageFlag == false) && ((HitData & ROCK_ACCESS) == ROCK_ACCESS)) {
 			CGameScreen.ThisTime_DamageCounter++;
 			// 所持しているプレゼントの数だけ、はじけたプレゼントを表示する。
-			CSnowMan.DrawPresent = CGameScreen.HaveingPresents;
+			CSnowMan.DrawPresent = CGameScreen.HavingPresents;
 			// The burst shows at most 10 presents, but every held present is lost.
 			if(CSnowMan.DrawPresent > 10) CSnowMan.DrawPresent = 10;
-			CGameScreen.HaveingPresents = 0;
+			CGameScreen.HavingPresents = 0;
 
 			// 変身アニメーションの設定
 			CSnowMan.BreakAnimationFlag = true;
@@ -670,7 +670,7 @@ public class CStageManager {
 		}
 		
 		/* 木に当たった時の処理 */
-		if ((CSnowMan.DamageFlag == false) && ((HitData & TREE_ACESS) == TREE_ACESS)) {
+		if ((CSnowMan.DamageFlag == false) && ((HitData & TREE_ACCESS) == TREE_ACCESS)) {
 			CGameScreen.ThisTime_DamageCounter++;
 			//スノーボールの各種パラメータ設定
 			//スノーボールが飛んでゆくX方向の速度
@@ -721,7 +721,7 @@ public class CStageManager {
 		CGameScreen.Score += (int)(800*CGameScreen.AddScoreRate) * HitCount[BIG_BELL];
 
 		if((HitData & PRESENT_ACCESS) == PRESENT_ACCESS)
-		CGameScreen.HaveingPresents += HitCount[PRESENT];
+		CGameScreen.HavingPresents += HitCount[PRESENT];
 
 		if ((HitData & HOUSE_ACCESS) == HOUSE_ACCESS) {
 			SendToHouseInit();
@@ -740,7 +740,7 @@ public class CStageManager {
 							}
 							break;
 
-			case TREE : if ((HitData & TREE_ACESS) == TREE_ACESS) {
+			case TREE : if ((HitData & TREE_ACCESS) == TREE_ACCESS) {
 						}
 						break;
 		}
@@ -900,7 +900,7 @@ public class CStageManager {
 	}
 
 	//前面オブジェクト描画
-	public void DrawFlontObject() {
+	public void DrawFrontObject() {
 		for (int RowState = StartElementY , RowCounter = -DrawAreaDistanceY; RowState < EndElementY; RowState++,RowCounter++) {
 
 			if (RowState >= 0 && RowState < CStageManager.row) {
@@ -1002,14 +1002,14 @@ public class CStageManager {
 	public void SendToHouseInit(){
 		// Does nothing when no presents are carried. Otherwise it moves them all into this run's
 		// delivered count.
-		if(CGameScreen.HaveingPresents > 0){
+		if(CGameScreen.HavingPresents > 0){
 			CStageManager.SendToHouse = true;
 			CStageManager.SendToHousePosX = (int) CSnowMan.ScreenPosX;
 			CStageManager.SendToHousePosY = (int) CSnowMan.ScreenPosY;
 			CStageManager.SendToHouseAnimation = 0;
-			CGameScreen.ThisTime_GivePresentCounter += CGameScreen.HaveingPresents;
-			CGameScreen.FeverAddRatePresents = CGameScreen.HaveingPresents;
-			CGameScreen.HaveingPresents = 0;
+			CGameScreen.ThisTime_GivePresentCounter += CGameScreen.HavingPresents;
+			CGameScreen.FeverAddRatePresents = CGameScreen.HavingPresents;
+			CGameScreen.HavingPresents = 0;
 			CDrawGame.ThankYouCutInFlag = true;
 		}
 	}

@@ -49,7 +49,7 @@ public class GameScreenTest {
 
     /** Rolls into a house just below with the given presents held, until they are delivered. */
     void deliver(int presents) {
-        CGameScreen.HaveingPresents = presents;
+        CGameScreen.HavingPresents = presents;
         CStageManager.mapdataObject[row()][column() - 1] = CStageManager.HOUSE;
         host.stepUntil(() -> CGameScreen.ThisTime_GivePresentCounter == presents, 60);
     }
@@ -68,14 +68,14 @@ public class GameScreenTest {
         assertEquals(CStageManager.CENTER_PRESENT, CStageManager.mapdataObject[7][15]);
         host.waitFor(() -> CGameScreen.MovieState == 6, 30);
         host.waitFor(() -> CGameScreen.ActionState == CGameScreen.GAME, 20);
-        assertEquals(1, CGameScreen.HaveingPresents);
+        assertEquals(1, CGameScreen.HavingPresents);
         assertEquals(0, CStageManager.mapdataObject[7][15]);
     }
 
     @Test
     public void aTapSkipsTheMovieWithOnePresentHeld() {
         host.startGame();
-        assertEquals(1, CGameScreen.HaveingPresents);
+        assertEquals(1, CGameScreen.HavingPresents);
         assertEquals(0, CStageManager.mapdataObject[7][15]);
         assertEquals(1270f, CSnowMan.pointerX, 0f);
     }
@@ -122,7 +122,7 @@ public class GameScreenTest {
         for (int i = 0; i < 4; i++)
             assertEquals(0, CStageManager.mapdataObject[first + i][column]);
         assertEquals((int) (35 * rate) + (int) (100 * rate) + (int) (800 * rate), CGameScreen.Score);
-        assertEquals(2, CGameScreen.HaveingPresents);
+        assertEquals(2, CGameScreen.HavingPresents);
 
         // Two bells, then two presents, side by side: the foot takes each pair in one frame.
         int score = CGameScreen.Score;
@@ -135,17 +135,17 @@ public class GameScreenTest {
         host.stepUntil(() -> CStageManager.mapdataObject[next + 1][column] == 0, 150);
         assertEquals(0, CStageManager.mapdataObject[next + 1][column - 1]);
         assertEquals(score + 2 * (int) (100 * rate), CGameScreen.Score);
-        assertEquals(4, CGameScreen.HaveingPresents);
+        assertEquals(4, CGameScreen.HavingPresents);
     }
 
     @Test
     public void rocksTreesAndWallsDamage() {
         startFrozen();
         CSnowMan.scale = 1.5f;
-        CGameScreen.HaveingPresents = 3;
+        CGameScreen.HavingPresents = 3;
         GameHost.put(1, CStageManager.ROCK);
         host.stepUntil(() -> CGameScreen.ThisTime_DamageCounter == 1, 60);
-        assertEquals(0, CGameScreen.HaveingPresents);
+        assertEquals(0, CGameScreen.HavingPresents);
         assertEquals(1.5f - 0.76f, CSnowMan.scale, 0.001f);
         assertTrue(CSnowMan.DamageFlag);
 
