@@ -964,8 +964,7 @@ public class CGameScreen extends CScreen{
 		}
 
 		// 表示用のレートを更新
-		int RateTmp = (int) (AddScoreRate * 100.0f);
-		StrRate = String.valueOf(RateTmp);
+		StrRate = String.valueOf((int) (AddScoreRate * 100.0f));
 
 		// レート拡縮
 		if (RateFlag == false) {

@@ -578,14 +578,8 @@ public class CStageManager {
 
 	//当たり判定
 	public static boolean HitCheck(int SBHitX, int SBHitY, int SBHitWidth, int SBHitHeight, int ObjX, int ObjY, int ObjWidth, int ObjHeight) {
-		boolean result;
 		// Inclusive edges: rectangles that only touch count as a hit.
-		if (SBHitX <= ObjX + ObjWidth && SBHitX + SBHitWidth >= ObjX && SBHitY <= ObjY + ObjHeight && SBHitY + SBHitHeight >= ObjY) {
-			result = true;
-		} else {
-			result = false;
-		}
-		return result;
+		return SBHitX <= ObjX + ObjWidth && SBHitX + SBHitWidth >= ObjX && SBHitY <= ObjY + ObjHeight && SBHitY + SBHitHeight >= ObjY;
 	}
 
 	//当たったオブジェクトの保持している各種データ取得

@@ -319,8 +319,8 @@ public class CTitleScreen extends CScreen {
 		mtx.postScale(scale, scale);
 		// This centres the scaled 64 px sprite in a 320 px width: 160 - 137.6 = 22.4. The Y terms
 		// cancel, leaving SnowManPosY.
-		mtx.postTranslate(((float) 320 / 2) - ((float) 64 * scale / 2),
-				(float) SnowManPosY + ((float) 82 * scale / 2) - ((float) scale * 82 / 2));
+		mtx.postTranslate((320 / 2) - (64 * scale / 2),
+				SnowManPosY + (82 * scale / 2) - (scale * 82 / 2));
 		// The shadow has three frames, hence the % 3; the head uses all eight.
 		g.drawPixmap(CAssets.SnowBallShadow, 7, 16, (snowBallAnimation % 3) * 64, 0, 64, 64, mtx);
 		g.drawPixmap(CAssets.SnowBallHead, 0, 0, snowBallAnimation * 64, CSnowMan.FaceID * 128, 64, 64, mtx);
@@ -331,7 +331,7 @@ public class CTitleScreen extends CScreen {
 		mtx.postTranslate(64 / 2, 82 / 2);
 		mtx.postScale(scale, scale);
 		// Same placement as the head, but raised by 9*scale, which is 38.7 px.
-		mtx.postTranslate(((float) 320 / 2) - ((float) 64 * scale / 2), (float) SnowManPosY + ((float) 82 * scale / 2) - (9 * scale) - (scale * 82 / 2));
+		mtx.postTranslate((320 / 2) - (64 * scale / 2), SnowManPosY + (82 * scale / 2) - (9 * scale) - (scale * 82 / 2));
 		g.drawPixmap(CAssets.SnowBallFace, 0, 0, snowBallAnimation * 64, CSnowMan.FaceID * 164, 64, 82, mtx);
 		g.reconstituteMatrix(mtx);
 		// Switch snowballs
