@@ -62,7 +62,6 @@ public abstract class CAndroidGame extends Activity implements CGame {
             scoreCenter.initialize(getApplicationContext());
             scoreCenter.setLogEnable(true);
             scoreCenter.setKeepViewCacheEnable(true);
-            scoreCenter.setLogEnable(true);
         }
 
         // Android requires this before setContentView.
