@@ -26,6 +26,7 @@ public class CAndroidGraphics implements CGraphics {
     Bitmap frameBuffer;
     Canvas canvas;
     Paint paint = new Paint();
+    Paint alphaPaint = new Paint();
     Rect srcRect = new Rect();
     Rect dstRect = new Rect();
 
@@ -124,7 +125,6 @@ public class CAndroidGraphics implements CGraphics {
     @Override
     public void drawPixmap(CPixmap pixmap, int x, int y, int srcX, int srcY,
             int srcWidth, int srcHeight, Matrix MatrixPX, int alpha) {
-        Paint alphaPaint = new Paint();
         alphaPaint.setAlpha(alpha);
         drawPixmap(pixmap, x, y, srcX, srcY, srcWidth, srcHeight, MatrixPX, alphaPaint);
     }
